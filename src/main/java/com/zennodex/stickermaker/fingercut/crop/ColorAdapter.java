@@ -1,0 +1,64 @@
+package com.zennodex.stickermaker.fingercut.crop;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A row of colour swatches. The first is selected at start; a tap selects another and reports it.
+ */
+public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public interface ColorChangeListener {
+        void onColorChanged(String colorCode);
+    }
+
+    private static final String[] COLORS = {"#FFFFFF", "#000000", "#F44336", "#FF9800", "#FFEB3B",
+            "#4CAF50", "#00BCD4", "#2196F3", "#9C27B0", "#E91E63"};
+
+    private final ColorChangeListener listener;
+    private int selected = 0;
+
+    public ColorAdapter(ColorChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public String getColorSelected() {
+        return COLORS[selected];
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        int size = (int) (36 * parent.getResources().getDisplayMetrics().density);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
+        params.setMargins(size / 6, size / 6, size / 6, size / 6);
+        View swatch = new View(parent.getContext());
+        swatch.setLayoutParams(params);
+        return new RecyclerView.ViewHolder(swatch) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        GradientDrawable swatch = new GradientDrawable();
+        swatch.setShape(GradientDrawable.OVAL);
+        swatch.setColor(Color.parseColor(COLORS[position]));
+        // The selected swatch has a thick accent ring, the others a thin grey one.
+        swatch.setStroke(position == selected ? 8 : 2, position == selected ? Color.parseColor("#FF4081") : Color.GRAY);
+        holder.itemView.setBackground(swatch);
+        holder.itemView.setOnClickListener(view -> {
+            selected = holder.getAdapterPosition();
+            notifyDataSetChanged();
+            listener.onColorChanged(COLORS[selected]);
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return COLORS.length;
+    }
+}
