@@ -1,6 +1,5 @@
 #!/bin/bash
-# Called by the pom: unpacks the AARs onto the class paths, links the app's and the AARs' resources
-# with aapt (v1) into target/r and target/app.ap_, and points Robolectric at them.
+# From the pom: AAR classes onto the class paths, resources linked by aapt, Robolectric pointed at them.
 set -e
 cd target
 for d in aar/*/; do (cd "$d" && unzip -qo ./*.aar && unzip -qo classes.jar -d ../../classes); done

@@ -4,9 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 /**
- * Stand-in for an interstitial ad service, which is not rebuilt here: it reaches no network and has
- * an ad only when a test calls {@link #fillNextLoad()} before the load. A shown ad is a plain
- * dialog; closing it runs the closed callback.
+ * Stand-in for an interstitial ad service, not rebuilt here: it has an ad only when a test calls
+ * fillNextLoad() before the load. The ad is a plain dialog; closing it runs onClosed.
  */
 public class InterstitialAd {
     private static boolean fillNextLoad;
@@ -33,9 +32,8 @@ public class InterstitialAd {
             return false;
         }
         loaded = false;
-        AlertDialog ad = new AlertDialog.Builder(context).setMessage("Ad").setPositiveButton("Close", null).create();
-        ad.setOnDismissListener(dialog -> onClosed.run());
-        ad.show();
+        new AlertDialog.Builder(context).setMessage("Ad").setPositiveButton("Close", null)
+                .setOnDismissListener(dialog -> onClosed.run()).show();
         return true;
     }
 }

@@ -1,49 +1,21 @@
 package top.defaults.checkerboarddrawable;
 
-import android.graphics.Canvas;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the CheckerboardDrawable library, which no registry here serves: paints light and
- * grey squares that show where an image is transparent.
+ * Stand-in for the CheckerboardDrawable library, which no registry here serves: light and grey
+ * squares that show where an image is transparent.
  */
-public class CheckerboardDrawable extends Drawable {
-    private static final int SIZE = 20;
-    private final Paint paint = new Paint();
-
-    public static CheckerboardDrawable create() {
-        return new CheckerboardDrawable();
-    }
-
-    @Override
-    public void draw(Canvas canvas) {
-        Rect bounds = getBounds();
-        canvas.drawColor(Color.WHITE);
-        paint.setColor(Color.LTGRAY);
-        for (int y = bounds.top; y < bounds.bottom; y += SIZE) {
-            for (int x = bounds.left + ((y - bounds.top) / SIZE % 2) * SIZE; x < bounds.right; x += 2 * SIZE) {
-                canvas.drawRect(x, y, x + SIZE, y + SIZE, paint);
-            }
-        }
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.OPAQUE;
+public final class CheckerboardDrawable {
+    public static Drawable create() {
+        Bitmap tile = Bitmap.createBitmap(new int[]{Color.WHITE, Color.LTGRAY, Color.LTGRAY, Color.WHITE}, 2, 2, Bitmap.Config.ARGB_8888);
+        BitmapDrawable board = new BitmapDrawable(Resources.getSystem(), Bitmap.createScaledBitmap(tile, 40, 40, false));
+        board.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        return board;
     }
 }

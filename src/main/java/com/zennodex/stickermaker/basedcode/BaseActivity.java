@@ -6,9 +6,6 @@ import com.zennodex.stickermaker.helper.DLog;
 
 import ads.InterstitialAd;
 
-/**
- * Base of the app's screens: status bar colour, event logging and the interstitial ad.
- */
 public abstract class BaseActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
@@ -16,9 +13,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(color);
     }
 
-    /**
-     * No analytics service is linked in: events go to the log.
-     */
+    // no analytics service is linked in: events go to the log
     protected void logEvent(String event) {
         DLog.d(getClass().getSimpleName(), event);
     }
@@ -28,9 +23,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         interstitialAd.load();
     }
 
-    /**
-     * @return true when an ad was shown; {@link #onInterAdClosed()} follows once it is closed.
-     */
+    // true when an ad was shown; onInterAdClosed() follows once it is closed
     protected boolean showAdInter() {
         return interstitialAd != null && interstitialAd.show();
     }

@@ -9,10 +9,7 @@ import java.util.List;
 
 import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
-/**
- * Tips shown one after another, each the configured delay after the one before is dismissed. How
- * far the sequence got is kept under its id, so a finished sequence never starts again.
- */
+/** Tips in turn, each the delay after the last is dismissed; progress is kept under the id. */
 public class MaterialShowcaseSequence {
     private final Activity activity;
     private final String sequenceId;

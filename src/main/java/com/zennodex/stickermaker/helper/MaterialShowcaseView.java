@@ -20,10 +20,7 @@ import android.widget.TextView;
 
 import uk.co.deanwild.materialshowcaseview.target.Target;
 
-/**
- * A tip laid over the activity's window: the screen dimmed but for a circle around the target,
- * the content text, and the dismiss text as a button.
- */
+/** A tip over the window: dimmed but for a circle around the target, its text and a button. */
 public class MaterialShowcaseView extends LinearLayout {
     private final Activity activity;
     private final Paint holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -58,7 +55,6 @@ public class MaterialShowcaseView extends LinearLayout {
         this.onDismissed = onDismissed;
     }
 
-    /** Shows the tip over the window, unless it is single use and was shown before. */
     public void show() {
         SharedPreferences preferences = preferences(activity);
         if (singleUseId != null) {
@@ -68,7 +64,7 @@ public class MaterialShowcaseView extends LinearLayout {
             preferences.edit().putBoolean(singleUseId, true).apply();
         }
         ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
-        // The text takes the half of the window away from the target.
+        // the text takes the half away from the target
         setGravity(target.getPoint().y > window.getHeight() / 2 ? Gravity.TOP : Gravity.BOTTOM);
         window.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -153,7 +149,7 @@ public class MaterialShowcaseView extends LinearLayout {
             return this;
         }
 
-        /** Kept for the callers: a sequence shows its tips in turn, show() at once, either way. */
+        // a sequence shows its tips in turn, show() at once, either way
         public Builder setSequence(boolean sequence) {
             return this;
         }

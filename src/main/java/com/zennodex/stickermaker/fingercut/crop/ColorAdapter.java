@@ -5,12 +5,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * A row of colour swatches. The first is selected at start; a tap selects another and reports it.
- */
 public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface ColorChangeListener {
         void onColorChanged(String colorCode);
@@ -30,9 +26,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return COLORS[selected];
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int size = (int) (36 * parent.getResources().getDisplayMetrics().density);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
         params.setMargins(size / 6, size / 6, size / 6, size / 6);
@@ -43,12 +38,11 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GradientDrawable swatch = new GradientDrawable();
         swatch.setShape(GradientDrawable.OVAL);
         swatch.setColor(Color.parseColor(COLORS[position]));
-        // The selected swatch has a thick accent ring, the others a thin grey one.
-        swatch.setStroke(position == selected ? 8 : 2, position == selected ? Color.parseColor("#FF4081") : Color.GRAY);
+        swatch.setStroke(position == selected ? 8 : 2, Color.GRAY);
         holder.itemView.setBackground(swatch);
         holder.itemView.setOnClickListener(view -> {
             selected = holder.getAdapterPosition();

@@ -4,10 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-/**
- * A handle drawn on the selected sticker's corner of index gravity (see
- * {@link Sticker#getBoundPoints}): its drawable on a circle of its colour.
- */
+/** Drawn on the selected sticker's corner of index gravity (see Sticker.getBoundPoints). */
 public class BitmapStickerIcon {
     static final float RADIUS = 30f;
 

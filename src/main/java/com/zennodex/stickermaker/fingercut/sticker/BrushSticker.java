@@ -7,9 +7,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-/**
- * One brush or eraser stroke, in the view's coordinates. An eraser stroke clears what it passes.
- */
 public class BrushSticker extends Sticker {
     private final Path path = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -39,12 +36,12 @@ public class BrushSticker extends Sticker {
 
     @Override
     public int getWidth() {
-        return (int) Math.ceil(bounds().right);
+        return (int) bounds().right;
     }
 
     @Override
     public int getHeight() {
-        return (int) Math.ceil(bounds().bottom);
+        return (int) bounds().bottom;
     }
 
     @Override

@@ -3,10 +3,7 @@ package com.zennodex.stickermaker.fingercut.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-/**
- * Something laid over the image: its own content from (0, 0) to (width, height), placed in the
- * view by its matrix.
- */
+/** Content from (0, 0) to (width, height), placed in the view by its matrix. */
 public abstract class Sticker {
     private final Matrix matrix = new Matrix();
     private boolean flippedHorizontally;
@@ -37,9 +34,7 @@ public abstract class Sticker {
         canvas.restore();
     }
 
-    /**
-     * Corners as x, y pairs: 0 left-top, 1 right-top, 2 left-bottom, 3 right-bottom.
-     */
+    /** Corners as x, y pairs: 0 left-top, 1 right-top, 2 left-bottom, 3 right-bottom. */
     public void getBoundPoints(float[] points) {
         int w = getWidth();
         int h = getHeight();

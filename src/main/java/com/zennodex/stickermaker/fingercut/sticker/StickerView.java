@@ -22,10 +22,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The image fitted into the view, the brush or eraser strokes being drawn over it, and the stickers
- * with the selected one's border and icons. Draw mode 0 handles stickers, 1 paints, 2 erases.
- */
+/** The image, strokes and stickers. Draw mode 0 handles stickers, 1 paints, 2 erases. */
 public class StickerView extends View {
     public interface OnStickerOperationListener {
         void onStickerAdded(Sticker sticker);
@@ -147,7 +144,6 @@ public class StickerView extends View {
         fitImage();
     }
 
-    /** Centres the sticker, scaled down to fit when it is larger than the view, and selects it. */
     public void addSticker(Sticker sticker) {
         float width = getWidth();
         float height = getHeight();
@@ -189,7 +185,6 @@ public class StickerView extends View {
         currentSticker.setMatrix(matrix);
     }
 
-    /** Burns the strokes of {@link #getCurrentBrush()} into the image's pixels. */
     public void updateBitmap() {
         if (image != null && !currentBrush.isEmpty()) {
             Bitmap burnt = image.copy(Bitmap.Config.ARGB_8888, true);
@@ -210,15 +205,10 @@ public class StickerView extends View {
         return inverse;
     }
 
-    /** Writes the image with its stickers, at the image's pixel size, as PNG; then reports the path. */
     public void save(File file) throws IOException {
-        Bitmap result = image == null ? Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888)
-                : Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = image.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
-        if (image != null) {
-            canvas.drawBitmap(image, 0, 0, null);
-            canvas.concat(viewToImage());
-        }
+        canvas.concat(viewToImage());
         for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
@@ -230,7 +220,7 @@ public class StickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The image and the strokes share a layer, so that eraser strokes clear only the image.
+        // one layer for the image and strokes, so the eraser clears only the image
         int layer = canvas.saveLayer(null, null);
         if (image != null) {
             canvas.drawBitmap(image, imageMatrix, null);
@@ -259,7 +249,6 @@ public class StickerView extends View {
         }
     }
 
-    /** Puts each icon on its corner of the selected sticker and returns the corners. */
     private float[] placeIcons() {
         float[] bounds = new float[8];
         float[] corners = new float[8];
@@ -336,13 +325,10 @@ public class StickerView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 moved |= Math.hypot(x - downX, y - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (imageMoving) {
-                    imageMatrix.set(downMatrix);
-                    imageMatrix.postTranslate(x - downX, y - downY);
-                } else if (currentIcon != null) {
+                if (currentIcon != null) {
                     currentIcon.iconEvent.onActionMove(this, event);
-                } else if (currentSticker != null && moved) {
-                    drag(x - downX, y - downY);
+                } else if (imageMoving || currentSticker != null && moved) {
+                    drag(imageMoving ? imageMatrix : currentSticker.getMatrix(), x - downX, y - downY);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -361,21 +347,18 @@ public class StickerView extends View {
                 }
                 currentIcon = null;
                 break;
-            default:
-                break;
         }
         invalidate();
         return true;
     }
 
-    /** Moves the selected sticker from where it was at touch down, its centre kept in the view when constrained. */
-    private void drag(float dx, float dy) {
-        Matrix matrix = new Matrix(downMatrix);
+    // moves the image or the selected sticker from where it was at touch down
+    private void drag(Matrix matrix, float dx, float dy) {
+        matrix.set(downMatrix);
         matrix.postTranslate(dx, dy);
-        currentSticker.setMatrix(matrix);
-        if (constrained) {
+        if (constrained && !imageMoving) {
             float[] center = currentSticker.getMappedCenterPoint();
-            currentSticker.getMatrix().postTranslate(
+            matrix.postTranslate(
                     Math.max(0, Math.min(getWidth(), center[0])) - center[0],
                     Math.max(0, Math.min(getHeight(), center[1])) - center[1]);
         }

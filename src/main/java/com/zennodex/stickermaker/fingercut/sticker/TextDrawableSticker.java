@@ -10,9 +10,6 @@ import android.text.TextUtils;
 
 import com.zennodex.stickermaker.fingercut.sticker.preview.util.FontProvider;
 
-/**
- * Text in its colour, size and font, centred over a drawable that gives the sticker its size.
- */
 public class TextDrawableSticker extends DrawableSticker {
     private static final String PLACEHOLDER = "Tap to edit";
 
@@ -60,15 +57,6 @@ public class TextDrawableSticker extends DrawableSticker {
 
     public String getFont() {
         return font;
-    }
-
-    /**
-     * Takes the new size around the same centre.
-     */
-    @Override
-    public void setDrawable(Drawable drawable) {
-        getMatrix().preTranslate((getWidth() - drawable.getIntrinsicWidth()) / 2f, (getHeight() - drawable.getIntrinsicHeight()) / 2f);
-        super.setDrawable(drawable);
     }
 
     @Override

@@ -2,9 +2,6 @@ package com.zennodex.stickermaker.fingercut.sticker;
 
 import android.view.MotionEvent;
 
-/**
- * Dragging the icon scales and rotates the selected sticker around its centre.
- */
 public class ZoomIconEvent implements StickerIconEvent {
     @Override
     public void onActionMove(StickerView stickerView, MotionEvent event) {

@@ -4,74 +4,56 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
-import android.widget.GridView;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zennodex.stickermaker.R;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * A grid of the emoji images in assets/emoji. A tap returns the asset's name in
- * "extra_sticker_id", with "extra_from_asset" true.
+ * A grid of the emoji in assets/emoji, or with "isDecor" of the decor drawables. A tap returns the
+ * asset's name (with "extra_from_asset") or the drawable's id in "extra_sticker_id".
  */
 public class StickerSelectActivity extends AppCompatActivity {
     private static final String EMOJI_FOLDER = "emoji";
-
-    private final List<String> assetNames = new ArrayList<>();
+    private static final int[] DECORS = {R.drawable.decor_1, R.drawable.decor_2, R.drawable.decor_3};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int cell = (int) (80 * getResources().getDisplayMetrics().density);
-        GridView grid = new GridView(this);
-        grid.setNumColumns(GridView.AUTO_FIT);
-        grid.setColumnWidth(cell);
-        grid.setAdapter(new ArrayAdapter<Drawable>(this, 0, loadItems()) {
-            @NonNull
-            @Override
-            public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-                ImageView image = convertView == null ? new ImageView(getContext()) : (ImageView) convertView;
-                image.setLayoutParams(new AbsListView.LayoutParams(cell, cell));
-                image.setImageDrawable(getItem(position));
-                return image;
-            }
-        });
-        grid.setOnItemClickListener((parent, view, position, id) -> {
-            setResult(RESULT_OK, resultFor(position));
-            finish();
-        });
-        setContentView(grid);
-    }
-
-    protected List<Drawable> loadItems() {
-        List<Drawable> items = new ArrayList<>();
+        boolean decor = getIntent().getBooleanExtra("isDecor", false);
+        String[] assets = new String[0];
         try {
-            for (String file : getAssets().list(EMOJI_FOLDER)) {
-                String assetName = EMOJI_FOLDER + "/" + file;
-                assetNames.add(assetName);
-                items.add(new BitmapDrawable(getResources(), getBitmapFromAsset(this, assetName)));
-            }
+            assets = getAssets().list(EMOJI_FOLDER);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return items;
-    }
-
-    protected Intent resultFor(int position) {
-        return new Intent().putExtra("extra_from_asset", true).putExtra("extra_sticker_id", assetNames.get(position));
+        GridLayout grid = new GridLayout(this);
+        grid.setColumnCount(4);
+        for (int i = 0; i < (decor ? DECORS.length : assets.length); i++) {
+            ImageView item = new ImageView(this);
+            Intent result = new Intent();
+            if (decor) {
+                item.setImageResource(DECORS[i]);
+                result.putExtra("extra_sticker_id", DECORS[i]);
+            } else {
+                String assetName = EMOJI_FOLDER + "/" + assets[i];
+                item.setImageBitmap(getBitmapFromAsset(this, assetName));
+                result.putExtra("extra_from_asset", true).putExtra("extra_sticker_id", assetName);
+            }
+            item.setOnClickListener(view -> {
+                setResult(RESULT_OK, result);
+                finish();
+            });
+            grid.addView(item);
+        }
+        setContentView(grid);
     }
 
     @Nullable

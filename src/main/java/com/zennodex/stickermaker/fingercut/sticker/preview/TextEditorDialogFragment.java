@@ -25,11 +25,7 @@ import com.zennodex.stickermaker.R;
 import com.zennodex.stickermaker.fingercut.crop.ColorAdapter;
 import com.zennodex.stickermaker.fingercut.sticker.preview.util.FontProvider;
 
-/**
- * Edits a text sticker's text, size, colour and font; every change goes to the host activity's
- * {@link OnTextLayerCallback}.
- */
-public class TextEditorDialogFragment extends DialogFragment {
+public class TextEditorDialogFragment extends DialogFragment implements TextWatcher, SeekBar.OnSeekBarChangeListener {
     public interface OnTextLayerCallback {
         void textChanged(@NonNull String text);
 
@@ -43,8 +39,6 @@ public class TextEditorDialogFragment extends DialogFragment {
 
         void dismiss();
     }
-
-    private static final int PADDING = 16;
 
     private OnTextLayerCallback callback;
     private FontProvider fontProvider;
@@ -76,51 +70,19 @@ public class TextEditorDialogFragment extends DialogFragment {
         fontProvider = new FontProvider(getResources());
         textSize = args.getInt("size");
         font = args.getString("font");
-
         editText = view.findViewById(R.id.edit_text);
         editText.setText(args.getString("text"));
         editText.setTextColor(args.getInt("color"));
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                callback.textChanged(s.toString());
-                showBitmap();
-            }
-        });
-
+        editText.addTextChangedListener(this);
         SeekBar sizeBar = view.findViewById(R.id.text_size);
         sizeBar.setProgress(textSize);
-        sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                textSize = progress;
-                callback.textSizeChanged(progress);
-                showBitmap();
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        sizeBar.setOnSeekBarChangeListener(this);
 
         RecyclerView colors = view.findViewById(R.id.text_colors);
         colors.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         colors.setAdapter(new ColorAdapter(colorCode -> {
-            int color = Color.parseColor(colorCode);
-            editText.setTextColor(color);
-            callback.colorChanged(color);
+            editText.setTextColor(Color.parseColor(colorCode));
+            callback.colorChanged(Color.parseColor(colorCode));
         }));
 
         LinearLayout fonts = view.findViewById(R.id.fonts);
@@ -129,7 +91,7 @@ public class TextEditorDialogFragment extends DialogFragment {
             item.setText(name);
             item.setTypeface(fontProvider.getTypeface(name));
             item.setTextColor(Color.WHITE);
-            item.setPadding(PADDING, PADDING, PADDING, PADDING);
+            item.setPadding(16, 16, 16, 16);
             item.setOnClickListener(v -> {
                 font = name;
                 callback.fontChanged(name);
@@ -137,13 +99,12 @@ public class TextEditorDialogFragment extends DialogFragment {
             });
             fonts.addView(item);
         }
-
         view.findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
         showBitmap();
         return view;
     }
 
-    /** Hands on a transparent bitmap the size of the text (the hint while empty) in its size and font. */
+    // a transparent bitmap the size of the text (the hint while empty), for the sticker's bounds
     private void showBitmap() {
         TextPaint paint = new TextPaint();
         paint.setTextSize(textSize);
@@ -153,8 +114,37 @@ public class TextEditorDialogFragment extends DialogFragment {
         for (String line : lines) {
             width = Math.max(width, paint.measureText(line));
         }
-        callback.showBitmap(Bitmap.createBitmap((int) width + 2 * PADDING,
-                (int) (paint.getFontSpacing() * lines.length) + 2 * PADDING, Bitmap.Config.ARGB_8888));
+        callback.showBitmap(Bitmap.createBitmap((int) width + 32,
+                (int) (paint.getFontSpacing() * lines.length) + 32, Bitmap.Config.ARGB_8888));
+    }
+
+    @Override
+    public void afterTextChanged(Editable text) {
+        callback.textChanged(text.toString());
+        showBitmap();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        textSize = progress;
+        callback.textSizeChanged(progress);
+        showBitmap();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     @Override

@@ -10,9 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The fonts in assets/fonts, by file name without ".ttf".
- */
 public class FontProvider {
     private static final String FONTS_FOLDER = "fonts";
 
