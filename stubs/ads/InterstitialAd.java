@@ -3,10 +3,7 @@ package ads;
 import android.app.AlertDialog;
 import android.content.Context;
 
-/**
- * Stand-in for an interstitial ad service, not rebuilt here: it has an ad only when a test calls
- * fillNextLoad() before the load. The ad is a plain dialog; closing it runs onClosed.
- */
+/** Stand-in for an ad service: an ad (a plain dialog) only when a test calls fillNextLoad() first. */
 public class InterstitialAd {
     private static boolean fillNextLoad;
     private final Context context;

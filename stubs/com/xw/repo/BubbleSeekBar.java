@@ -8,16 +8,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Stand-in for the BubbleSeekBar library, which no registry here serves: a plain seek bar from 0
- * to 100 with the members this app calls. Only the user's drags report fromUser as true.
- */
+/** Stand-in for the BubbleSeekBar library (no registry here serves it): 0 to 100; fromUser only for drags. */
 public class BubbleSeekBar extends View {
     public interface OnProgressChangedListener {
         void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
-
         void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
-
         void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
     }
 
@@ -60,8 +55,7 @@ public class BubbleSeekBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float y = getHeight() / 2f;
-        float x = getWidth() * progress / 100f;
         canvas.drawLine(0, y, getWidth(), y, paint);
-        canvas.drawCircle(x, y, y / 2, paint);
+        canvas.drawCircle(getWidth() * progress / 100f, y, y / 2, paint);
     }
 }

@@ -7,10 +7,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-/**
- * Stand-in for the CheckerboardDrawable library, which no registry here serves: light and grey
- * squares that show where an image is transparent.
- */
+/** Stand-in for the CheckerboardDrawable library (no registry here serves it): grey and white squares. */
 public final class CheckerboardDrawable {
     public static Drawable create() {
         Bitmap tile = Bitmap.createBitmap(new int[]{Color.WHITE, Color.LTGRAY, Color.LTGRAY, Color.WHITE}, 2, 2, Bitmap.Config.ARGB_8888);

@@ -1,9 +1,6 @@
 package uk.co.deanwild.materialshowcaseview;
 
-/**
- * Stand-in for the showcase library's config, which no registry here serves: the delay before
- * each tip of a sequence shows.
- */
+/** Stand-in for the showcase library's config (no registry here serves it): the tips' delay. */
 public class ShowcaseConfig {
     private long delay;
 

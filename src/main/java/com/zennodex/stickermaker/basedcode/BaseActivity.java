@@ -23,7 +23,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         interstitialAd.load();
     }
 
-    // true when an ad was shown; onInterAdClosed() follows once it is closed
     protected boolean showAdInter() {
         return interstitialAd != null && interstitialAd.show();
     }

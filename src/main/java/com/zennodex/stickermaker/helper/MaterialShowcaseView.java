@@ -40,11 +40,10 @@ public class MaterialShowcaseView extends LinearLayout {
         holePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         contentText = new TextView(activity);
         contentText.setTextColor(Color.WHITE);
-        contentText.setTextSize(18);
         dismissButton = new Button(activity);
         dismissButton.setOnClickListener(view -> hide());
         addView(contentText);
-        addView(dismissButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(dismissButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     static SharedPreferences preferences(Context context) {
@@ -66,7 +65,7 @@ public class MaterialShowcaseView extends LinearLayout {
         ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
         // the text takes the half away from the target
         setGravity(target.getPoint().y > window.getHeight() / 2 ? Gravity.TOP : Gravity.BOTTOM);
-        window.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        window.addView(this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     private void hide() {

@@ -12,8 +12,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void onColorChanged(String colorCode);
     }
 
-    private static final String[] COLORS = {"#FFFFFF", "#000000", "#F44336", "#FF9800", "#FFEB3B",
-            "#4CAF50", "#00BCD4", "#2196F3", "#9C27B0", "#E91E63"};
+    private static final String[] COLORS = {"#FFFFFF", "#000000", "#F44336", "#FF9800", "#FFEB3B", "#4CAF50",
+            "#2196F3", "#9C27B0"};
 
     private final ColorChangeListener listener;
     private int selected = 0;
@@ -29,10 +29,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int size = (int) (36 * parent.getResources().getDisplayMetrics().density);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
-        params.setMargins(size / 6, size / 6, size / 6, size / 6);
         View swatch = new View(parent.getContext());
-        swatch.setLayoutParams(params);
+        swatch.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         return new RecyclerView.ViewHolder(swatch) {
         };
     }

@@ -26,21 +26,13 @@ import java.util.List;
 public class StickerView extends View {
     public interface OnStickerOperationListener {
         void onStickerAdded(Sticker sticker);
-
         void onStickerClicked(Sticker sticker);
-
         void onUnSelectSticker();
-
         void onStickerDeleted(Sticker sticker);
-
         void onStickerDragFinished(Sticker sticker);
-
         void onStickerTouchedDown(Sticker sticker);
-
         void onStickerZoomFinished(Sticker sticker);
-
         void onStickerFlipped(Sticker sticker);
-
         void onStickerDoubleTapped(Sticker sticker);
     }
 

@@ -16,10 +16,7 @@ import com.zennodex.stickermaker.R;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * A grid of the emoji in assets/emoji, or with "isDecor" of the decor drawables. A tap returns the
- * asset's name (with "extra_from_asset") or the drawable's id in "extra_sticker_id".
- */
+/** The emoji in assets/emoji, or with "isDecor" the decor drawables; a tap returns its id. */
 public class StickerSelectActivity extends AppCompatActivity {
     private static final String EMOJI_FOLDER = "emoji";
     private static final int[] DECORS = {R.drawable.decor_1, R.drawable.decor_2, R.drawable.decor_3};

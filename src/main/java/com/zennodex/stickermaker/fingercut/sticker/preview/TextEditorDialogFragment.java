@@ -28,15 +28,10 @@ import com.zennodex.stickermaker.fingercut.sticker.preview.util.FontProvider;
 public class TextEditorDialogFragment extends DialogFragment implements TextWatcher, SeekBar.OnSeekBarChangeListener {
     public interface OnTextLayerCallback {
         void textChanged(@NonNull String text);
-
         void textSizeChanged(int size);
-
         void colorChanged(int colorCode);
-
         void fontChanged(String fontName);
-
         void showBitmap(Bitmap bitmap);
-
         void dismiss();
     }
 
@@ -104,7 +99,7 @@ public class TextEditorDialogFragment extends DialogFragment implements TextWatc
         return view;
     }
 
-    // a transparent bitmap the size of the text (the hint while empty), for the sticker's bounds
+    // a transparent bitmap the size of the text (or hint), for the sticker's bounds
     private void showBitmap() {
         TextPaint paint = new TextPaint();
         paint.setTextSize(textSize);

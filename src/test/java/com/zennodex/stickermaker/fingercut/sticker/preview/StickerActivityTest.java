@@ -1,6 +1,6 @@
 package com.zennodex.stickermaker.fingercut.sticker.preview;
 
-import static android.app.Activity.RESULT_OK;
+import static android.app.Activity.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,7 +144,7 @@ public class StickerActivityTest {
         assertEquals(0, view.getDrawMode());
         assertFalse(activity.isFinishing());
         click(R.id.btn_back);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
 
@@ -258,7 +258,7 @@ public class StickerActivityTest {
         pick(R.id.ll_decorate, DecorSelectActivity.class);
         assertEquals(BLUE, pixel(c[0] + 20, c[1] - 20));
         click(R.id.ll_emoji);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, RESULT_CANCELED, null);
         click(R.id.ll_decorate);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 RESULT_OK, new Intent().putExtra("extra_sticker_id", 0));

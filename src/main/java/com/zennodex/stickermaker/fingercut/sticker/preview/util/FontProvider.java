@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +25,6 @@ public class FontProvider {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Collections.sort(fontNames);
     }
 
     public List<String> getFontNames() {
