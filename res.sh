@@ -1,5 +1,5 @@
 #!/bin/bash
-# From the pom: AAR classes onto the class paths, resources linked by aapt, Robolectric pointed at them.
+# Run by the pom: AAR classes onto the class paths, resources linked by aapt, Robolectric config.
 set -e
 cd target
 for d in aar/*/; do (cd "$d" && unzip -qo ./*.aar && unzip -qo classes.jar -d ../../classes); done

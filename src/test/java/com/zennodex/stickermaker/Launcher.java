@@ -22,7 +22,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerActivity.class)
-                .putExtra("image", new File(System.getProperty("image")).getAbsolutePath());
+                .putExtra("image", System.getProperty("image"));
         View screen = Robolectric.buildActivity(StickerActivity.class, intent).setup().get().getWindow().getDecorView();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

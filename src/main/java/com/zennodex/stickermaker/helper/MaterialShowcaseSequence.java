@@ -9,7 +9,7 @@ import java.util.List;
 
 import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
-/** Tips in turn, each the delay after the last is dismissed; progress is kept under the id. */
+/** Tips in turn; progress is kept under the id. */
 public class MaterialShowcaseSequence {
     private final Activity activity;
     private final String sequenceId;

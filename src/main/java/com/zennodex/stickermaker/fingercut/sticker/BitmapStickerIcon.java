@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-/** Drawn on the selected sticker's corner of index gravity (see Sticker.getBoundPoints). */
 public class BitmapStickerIcon {
     static final float RADIUS = 30f;
 

@@ -3,7 +3,6 @@ package com.zennodex.stickermaker.fingercut.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-/** Content from (0, 0) to (width, height), placed in the view by its matrix. */
 public abstract class Sticker {
     private final Matrix matrix = new Matrix();
     private boolean flippedHorizontally;

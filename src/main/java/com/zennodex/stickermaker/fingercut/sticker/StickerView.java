@@ -22,7 +22,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The image, strokes and stickers. Draw mode 0 handles stickers, 1 paints, 2 erases. */
+/** Draw mode 0 handles stickers, 1 paints, 2 erases. */
 public class StickerView extends View {
     public interface OnStickerOperationListener {
         void onStickerAdded(Sticker sticker);
