@@ -511,8 +511,8 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int action = event.getAction();
-        if (action == 4) {
+        int keyCode = event.getKeyCode();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment fragment =
                     getSupportFragmentManager().findFragmentByTag(TextEditorDialogFragment.class.getName());
             if (fragment instanceof TextEditorDialogFragment) {
@@ -526,8 +526,7 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int action = event.getAction();
-        if (action == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment fragment =
                     getSupportFragmentManager().findFragmentByTag(TextEditorDialogFragment.class.getName());
             if (fragment instanceof TextEditorDialogFragment) {
@@ -707,7 +706,7 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
 
                             @Override
                             public Rect getBounds() {
-                                return new Rect(((int) x4) - 45, ((int) y4) - 45, ((int) x4) + 45, ((int) y4) - 45);
+                                return new Rect(((int) x4) - 45, ((int) y4) - 45, ((int) x4) + 45, ((int) y4) + 45);
                             }
                         })
                         .setDismissText(R.string.got_it)
@@ -724,7 +723,7 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
 
                             @Override
                             public Rect getBounds() {
-                                return new Rect(((int) x2) - 45, ((int) y2) - 45, ((int) x2) + 45, (int) y2 - 45);
+                                return new Rect(((int) x2) - 45, ((int) y2) - 45, ((int) x2) + 45, (int) y2 + 45);
                             }
                         })
                         .setDismissText(getString(R.string.got_it))
