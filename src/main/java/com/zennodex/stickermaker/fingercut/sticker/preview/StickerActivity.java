@@ -89,14 +89,14 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
 
     private AppCompatImageView ivMove;
 
-    private int editingType = StickerActivity.StickerEditType.NONE;
-    private int changeType = StickerActivity.ChangeType.NONE;
+    private int editingType = StickerEditType.NONE;
+    private int changeType = ChangeType.NONE;
 
     /**
      * Which property the toolbar is editing in brush or eraser mode. It picks what the shared seek
      * bar writes and which controls setUpActionView shows.
      */
-    @IntDef({StickerActivity.ChangeType.NONE, StickerActivity.ChangeType.COLOR, StickerActivity.ChangeType.SIZE, StickerActivity.ChangeType.OPACITY})
+    @IntDef({ChangeType.NONE, ChangeType.COLOR, ChangeType.SIZE, ChangeType.OPACITY})
     private @interface ChangeType {
         int NONE = 0;
         int COLOR = 1;
@@ -108,7 +108,7 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
      * Compared against the sticker view's draw mode only through NONE; the view uses 1 and 2 for
      * brush and eraser.
      */
-    @IntDef({StickerActivity.StickerEditType.NONE, StickerActivity.StickerEditType.DECOR, StickerActivity.StickerEditType.TEXT, StickerActivity.StickerEditType.EMOJI, StickerActivity.StickerEditType.BRUSH, StickerActivity.StickerEditType.ERASE, StickerActivity.StickerEditType.MOVE})
+    @IntDef({StickerEditType.NONE, StickerEditType.DECOR, StickerEditType.TEXT, StickerEditType.EMOJI, StickerEditType.BRUSH, StickerEditType.ERASE, StickerEditType.MOVE})
     private @interface StickerEditType {
         int NONE = 0;
         int DECOR = 1;
@@ -238,7 +238,7 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
         this.stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(@NonNull Sticker sticker) {
-                DLog.d(StickerActivity.TAG, "onStickerAdded");
+                DLog.d(TAG, "onStickerAdded");
                 // Delete is offered only outside brush and eraser mode.
                 btnDelete.setVisibility(stickerView.getDrawMode() == StickerEditType.NONE ? View.VISIBLE : View.GONE);
             }
@@ -248,7 +248,7 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
                 if (sticker instanceof TextDrawableSticker) {
                     openEditText(sticker);
                 }
-                DLog.d(StickerActivity.TAG, "onStickerClicked");
+                DLog.d(TAG, "onStickerClicked");
                 btnDelete.setVisibility(stickerView.getDrawMode() == StickerEditType.NONE ? View.VISIBLE : View.GONE);
             }
 
@@ -259,33 +259,33 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
 
             @Override
             public void onStickerDeleted(@NonNull Sticker sticker) {
-                DLog.d(StickerActivity.TAG, "onStickerDeleted");
+                DLog.d(TAG, "onStickerDeleted");
                 btnDelete.setVisibility(View.GONE);
             }
 
             @Override
             public void onStickerDragFinished(@NonNull Sticker sticker) {
-                DLog.d(StickerActivity.TAG, "onStickerDragFinished");
+                DLog.d(TAG, "onStickerDragFinished");
             }
 
             @Override
             public void onStickerTouchedDown(@NonNull Sticker sticker) {
-                DLog.d(StickerActivity.TAG, "onStickerTouchedDown");
+                DLog.d(TAG, "onStickerTouchedDown");
             }
 
             @Override
             public void onStickerZoomFinished(@NonNull Sticker sticker) {
-                DLog.d(StickerActivity.TAG, "onStickerZoomFinished");
+                DLog.d(TAG, "onStickerZoomFinished");
             }
 
             @Override
             public void onStickerFlipped(@NonNull Sticker sticker) {
-                DLog.d(StickerActivity.TAG, "onStickerFlipped");
+                DLog.d(TAG, "onStickerFlipped");
             }
 
             @Override
             public void onStickerDoubleTapped(@NonNull Sticker sticker) {
-                DLog.d(StickerActivity.TAG, "onDoubleTapped: double tap will be with two click");
+                DLog.d(TAG, "onDoubleTapped: double tap will be with two click");
             }
         });
 
