@@ -373,7 +373,7 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
             }
             // Undo removes the last entry only if it is a BrushSticker; anything else leaves the
             // list unchanged. An empty list has already returned above.
-            Sticker lastSticker = (Sticker) stickerView.getCurrentBrush().get(stickerView.getCurrentBrush().size() - 1);
+            Sticker lastSticker = stickerView.getCurrentBrush().get(stickerView.getCurrentBrush().size() - 1);
             if (lastSticker instanceof BrushSticker) {
                 stickerView.getCurrentBrush().remove(lastSticker);
                 stickerView.invalidate();
@@ -674,23 +674,17 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
 
                 // The sticker added just above is the last in the list. Its four corners are
                 // mapped to view coordinates as x, y pairs in lastEvent.
-                Sticker active_sticker = (Sticker) this.stickerView.getStickers().get(this.stickerView.getStickerCount() - 1);
+                Sticker active_sticker = this.stickerView.getStickers().get(this.stickerView.getStickerCount() - 1);
                 active_sticker.getBoundPoints(boundPoint);
                 active_sticker.getMappedPoints(lastEvent, boundPoint);
 
                 int[] stickerViewPoint = new int[2];
                 stickerView.getLocationInWindow(stickerViewPoint);
 
-                float x1 = lastEvent[0];
-                float y1 = lastEvent[1];
-
                 float x2 = lastEvent[2];
                 // Only the y values of the second and fourth corners get the view's vertical
                 // offset in the window. These are the two points the tips below aim at.
                 float y2 = lastEvent[3] + stickerViewPoint[1];
-
-                float x3 = lastEvent[4];
-                float y3 = lastEvent[5];
 
                 float x4 = lastEvent[6];
                 float y4 = lastEvent[7] + stickerViewPoint[1];
