@@ -665,7 +665,7 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
                 String stickerId = data.getStringExtra("extra_sticker_id");
                 stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), StickerSelectActivity.getBitmapFromAsset(this, stickerId))));
 
-                float[] lastEvent = new float[8];
+                float[] mappedPoints = new float[8];
                 float[] boundPoint = new float[8];
 
                 if (this.stickerView.getStickerCount() == 0) {
@@ -673,21 +673,21 @@ public class StickerActivity extends BaseActivity implements TextEditorDialogFra
                 }
 
                 // The sticker added just above is the last in the list. Its four corners are
-                // mapped to view coordinates as x, y pairs in lastEvent.
+                // mapped to view coordinates as x, y pairs in mappedPoints.
                 Sticker active_sticker = this.stickerView.getStickers().get(this.stickerView.getStickerCount() - 1);
                 active_sticker.getBoundPoints(boundPoint);
-                active_sticker.getMappedPoints(lastEvent, boundPoint);
+                active_sticker.getMappedPoints(mappedPoints, boundPoint);
 
                 int[] stickerViewPoint = new int[2];
                 stickerView.getLocationInWindow(stickerViewPoint);
 
-                float x2 = lastEvent[2];
+                float x2 = mappedPoints[2];
                 // Only the y values of the second and fourth corners get the view's vertical
                 // offset in the window. These are the two points the tips below aim at.
-                float y2 = lastEvent[3] + stickerViewPoint[1];
+                float y2 = mappedPoints[3] + stickerViewPoint[1];
 
-                float x4 = lastEvent[6];
-                float y4 = lastEvent[7] + stickerViewPoint[1];
+                float x4 = mappedPoints[6];
+                float y4 = mappedPoints[7] + stickerViewPoint[1];
 
                 // The zoom tip targets the corner at pair index 3 and the flip tip the one at pair
                 // index 1. These are the same numbers the zoom and flip icons were created with.
