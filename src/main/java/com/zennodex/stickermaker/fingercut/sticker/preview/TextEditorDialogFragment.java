@@ -76,8 +76,9 @@ public class TextEditorDialogFragment extends DialogFragment implements TextWatc
         RecyclerView colors = view.findViewById(R.id.text_colors);
         colors.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         colors.setAdapter(new ColorAdapter(colorCode -> {
-            editText.setTextColor(Color.parseColor(colorCode));
-            callback.colorChanged(Color.parseColor(colorCode));
+            int color = Color.parseColor(colorCode);
+            editText.setTextColor(color);
+            callback.colorChanged(color);
         }));
 
         LinearLayout fonts = view.findViewById(R.id.fonts);
